@@ -372,10 +372,14 @@ public final class TractorManager {
      */
     public boolean dismountPlayer(Player player) {
         UUID tractorId = playerToTractor.remove(player.getUniqueId());
-        playerToSeatIndex.remove(player.getUniqueId());
+        Integer seatIndex = playerToSeatIndex.remove(player.getUniqueId());
         playerViewYaw.remove(player.getUniqueId());
         playerViewPitch.remove(player.getUniqueId());
-        inputs.remove(player.getUniqueId());
+        // Input is stored per tractor, so a leaving driver's keys are dropped under the tractor's
+        // ID. The rider who moves up to seat 0 then cannot drive on with them.
+        if (Integer.valueOf(0).equals(seatIndex)) {
+            inputs.remove(tractorId);
+        }
         if (tractorId == null) {
             return false;
         }
@@ -402,10 +406,14 @@ public final class TractorManager {
 
     public void clearMountedPlayer(Player player) {
         UUID tractorId = playerToTractor.remove(player.getUniqueId());
-        playerToSeatIndex.remove(player.getUniqueId());
+        Integer seatIndex = playerToSeatIndex.remove(player.getUniqueId());
         playerViewYaw.remove(player.getUniqueId());
         playerViewPitch.remove(player.getUniqueId());
-        inputs.remove(player.getUniqueId());
+        // Input is stored per tractor, so a leaving driver's keys are dropped under the tractor's
+        // ID. The rider who moves up to seat 0 then cannot drive on with them.
+        if (Integer.valueOf(0).equals(seatIndex)) {
+            inputs.remove(tractorId);
+        }
         if (tractorId != null) {
             Horse tractor = findTractorById(tractorId);
             if (tractor != null) {
@@ -470,7 +478,20 @@ public final class TractorManager {
         modelParts.clear();
     }
 
+    /**
+     * Hides only the horses. Seats, model parts and the label stay visible, since players click
+     * and hit the tractor through them.
+     */
     public void hideAllTractorsFromPlayers() {
+        for (Player player : plugin.getServer().getOnlinePlayers()) {
+            for (World world : plugin.getServer().getWorlds()) {
+                for (Entity entity : world.getEntities()) {
+                    if (entity instanceof Horse horse && isTractor(horse)) {
+                        player.hideEntity(plugin, horse);
+                    }
+                }
+            }
+        }
     }
 
     public void clearMountEquipment(Entity horse) {

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Bukkit API, written from this project's calls. A real server (1.21.3 or later)
+ * provides the real one instead.
+ */
+package org.bukkit.block.data;
+
+import org.bukkit.Material;
+
+public interface BlockData extends Cloneable {
+    Material getMaterial();
+
+    BlockData clone();
+}

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the Bukkit API, written from this project's calls. A real server (1.21.3 or later)
+ * provides the real one instead.
+ */
+package org.bukkit.command;
+
+import java.util.List;
+
+/**
+ * A command reached by its name or any of its aliases.
+ */
+public abstract class Command {
+    private final String name;
+    private final List<String> aliases;
+
+    protected Command(String name, List<String> aliases) {
+        this.name = name;
+        this.aliases = List.copyOf(aliases);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public List<String> getAliases() {
+        return aliases;
+    }
+
+    public abstract boolean execute(CommandSender sender, String label, String[] args);
+
+    public abstract List<String> tabComplete(CommandSender sender, String alias, String[] args);
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Bukkit API, written from this project's calls. A real server (1.21.3 or later)
+ * provides the real one instead.
+ */
+package org.bukkit.event.player;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+
+public class PlayerTeleportEvent extends PlayerMoveEvent {
+    public PlayerTeleportEvent(Player player, Location from, Location to) {
+        super(player, from, to);
+    }
+}

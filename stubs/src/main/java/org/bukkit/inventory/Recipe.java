@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Bukkit API, written from this project's calls. A real server (1.21.3 or later)
+ * provides the real one instead.
+ */
+package org.bukkit.inventory;
+
+import org.bukkit.NamespacedKey;
+
+public interface Recipe {
+    NamespacedKey getKey();
+
+    ItemStack getResult();
+}
