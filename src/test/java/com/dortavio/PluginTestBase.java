@@ -1,5 +1,7 @@
 package com.dortavio;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import java.nio.file.Path;
 import java.util.List;
 
@@ -8,6 +10,7 @@ import org.bukkit.Input;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Horse;
 import org.bukkit.entity.Player;
@@ -89,6 +92,19 @@ abstract class PluginTestBase {
         return world.getEntities().stream()
                 .filter(entity -> tractor.getUniqueId().toString().equals(entity.getPersistentDataContainer().get(plugin.tractorModelOwnerKey(), PersistentDataType.STRING)))
                 .toList();
+    }
+
+    ArmorStand seat(Horse tractor) {
+        return (ArmorStand) parts(tractor).stream().filter(ArmorStand.class::isInstance).findFirst().orElseThrow();
+    }
+
+    int fuel(Horse tractor) {
+        return tractor.getPersistentDataContainer().get(plugin.tractorFuelKey(), PersistentDataType.INTEGER);
+    }
+
+    static void assertStack(Material type, int amount, ItemStack item) {
+        assertEquals(type, item == null ? null : item.getType());
+        assertEquals(amount, item.getAmount());
     }
 
     /**

@@ -14,8 +14,4 @@ public final class Color {
     public static Color fromARGB(int alpha, int red, int green, int blue) {
         return new Color((alpha & 0xFF) << 24 | (red & 0xFF) << 16 | (green & 0xFF) << 8 | (blue & 0xFF));
     }
-
-    public int asARGB() {
-        return argb;
-    }
 }

@@ -41,7 +41,7 @@ import org.yaml.snakeyaml.Yaml;
  */
 public class Server {
     private final File folder;
-    private final World world = new World("world");
+    private final World world = new World();
     private final List<Player> players = new ArrayList<>();
     private final Map<NamespacedKey, Recipe> recipes = new LinkedHashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
@@ -146,7 +146,7 @@ public class Server {
         Map<String, Map<String, Object>> declared = (Map<String, Map<String, Object>>) description.getOrDefault("commands", Map.of());
         declared.forEach((commandName, settings) -> {
             List<String> aliases = settings == null ? List.of() : (List<String>) settings.getOrDefault("aliases", List.of());
-            PluginCommand command = new PluginCommand(commandName, aliases, plugin);
+            PluginCommand command = new PluginCommand(commandName, plugin);
             commands.put(commandName.toLowerCase(Locale.ROOT), command);
             aliases.forEach(alias -> commands.put(alias.toLowerCase(Locale.ROOT), command));
         });
@@ -181,12 +181,12 @@ public class Server {
         player.setOp(op);
         players.add(player);
         world.addEntity(player);
-        pluginManager.callEvent(new PlayerJoinEvent(player, name + " joined the game"));
+        pluginManager.callEvent(new PlayerJoinEvent(player));
         return player;
     }
 
     public void quit(Player player) {
-        pluginManager.callEvent(new PlayerQuitEvent(player, player.getName() + " left the game"));
+        pluginManager.callEvent(new PlayerQuitEvent(player));
         players.remove(player);
         world.removeEntity(player);
     }

@@ -23,18 +23,9 @@ import org.bukkit.inventory.ItemStack;
  * recorded rather than played.
  */
 public class World {
-    private final String name;
     private final Map<String, BlockData> blocks = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private final List<Sound> playedSounds = new ArrayList<>();
-
-    public World(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public int getMinHeight() {
         return -64;

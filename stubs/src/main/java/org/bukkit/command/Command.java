@@ -7,23 +7,17 @@ package org.bukkit.command;
 import java.util.List;
 
 /**
- * A command reached by its name or any of its aliases.
+ * A command; the server reaches it by its name or any of its aliases.
  */
 public abstract class Command {
     private final String name;
-    private final List<String> aliases;
 
-    protected Command(String name, List<String> aliases) {
+    protected Command(String name) {
         this.name = name;
-        this.aliases = List.copyOf(aliases);
     }
 
     public String getName() {
         return name;
-    }
-
-    public List<String> getAliases() {
-        return aliases;
     }
 
     public abstract boolean execute(CommandSender sender, String label, String[] args);

@@ -4,15 +4,25 @@
  */
 package org.bukkit.command;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.bukkit.Bukkit;
 
 /**
- * The server console. It has every permission and prints what it is sent.
+ * The server console. It has every permission, and keeps and prints what it is sent.
  */
 public class ConsoleCommandSender implements CommandSender {
+    private final List<String> messages = new ArrayList<>();
+
     @Override
     public void sendMessage(String message) {
+        messages.add(message);
         Bukkit.getServer().print(getName(), message);
+    }
+
+    public List<String> getMessages() {
+        return messages;
     }
 
     @Override

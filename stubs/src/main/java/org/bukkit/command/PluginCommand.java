@@ -16,8 +16,8 @@ public class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter tabCompleter;
 
-    public PluginCommand(String name, List<String> aliases, Plugin plugin) {
-        super(name, aliases);
+    public PluginCommand(String name, Plugin plugin) {
+        super(name);
         this.plugin = plugin;
     }
 

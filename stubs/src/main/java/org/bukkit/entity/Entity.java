@@ -13,8 +13,9 @@ import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.util.Vector;
 
 /**
- * An entity keeps its position, persistent data, name and velocity. Velocity is stored, not
- * applied, and the flags that only physics would use (gravity, silence, persistence) keep nothing.
+ * An entity keeps its position, persistent data, invisibility and velocity; velocity is stored, not
+ * applied. The name and the flags that only physics or rendering would use (gravity, silence,
+ * persistence) keep nothing.
  * No entity rides another here, so passengers and vehicles are always empty.
  */
 public class Entity {
@@ -22,7 +23,6 @@ public class Entity {
     private final PersistentDataContainer persistentData = new PersistentDataContainer();
     private Location location;
     private Vector velocity = new Vector(0.0D, 0.0D, 0.0D);
-    private String customName;
     private boolean invisible;
     private boolean dead;
 
@@ -77,14 +77,6 @@ public class Entity {
         return !dead;
     }
 
-    public String getCustomName() {
-        return customName;
-    }
-
-    public void setCustomName(String customName) {
-        this.customName = customName;
-    }
-
     public boolean isInvisible() {
         return invisible;
     }
@@ -103,6 +95,9 @@ public class Entity {
 
     public boolean eject() {
         return false;
+    }
+
+    public void setCustomName(String customName) {
     }
 
     public void setCustomNameVisible(boolean visible) {

@@ -37,7 +37,6 @@ public class Player extends HumanEntity implements CommandSender {
     private GameMode gameMode = GameMode.SURVIVAL;
     private ItemStack cursor;
     private InventoryView openView;
-    private float fallDistance;
 
     public Player(String name, Location location) {
         super(location);
@@ -62,10 +61,6 @@ public class Player extends HumanEntity implements CommandSender {
     @Override
     public boolean hasPermission(String permission) {
         return op || permissions.contains(permission);
-    }
-
-    public boolean isOp() {
-        return op;
     }
 
     public void setOp(boolean op) {
@@ -142,12 +137,7 @@ public class Player extends HumanEntity implements CommandSender {
     public void updateInventory() {
     }
 
-    public float getFallDistance() {
-        return fallDistance;
-    }
-
     public void setFallDistance(float fallDistance) {
-        this.fallDistance = fallDistance;
     }
 
     public void hideEntity(Plugin plugin, Entity entity) {

@@ -42,14 +42,6 @@ public class Inventory {
         items[index] = item == null ? null : item.clone();
     }
 
-    public ItemStack[] getContents() {
-        ItemStack[] contents = new ItemStack[items.length];
-        for (int slot = 0; slot < items.length; slot++) {
-            contents[slot] = getItem(slot);
-        }
-        return contents;
-    }
-
     /**
      * Tops up similar stacks first, then fills empty slots. Returns what did not fit, keyed by the
      * argument's index.

@@ -13,20 +13,10 @@ public class EntityDamageEvent extends EntityEvent {
         LAVA
     }
 
-    private final DamageCause cause;
-    private final double damage;
-
+    /**
+     * The cause and amount are what the server would apply; nothing here reads them back.
+     */
     public EntityDamageEvent(Entity damagee, DamageCause cause, double damage) {
         super(damagee);
-        this.cause = cause;
-        this.damage = damage;
-    }
-
-    public DamageCause getCause() {
-        return cause;
-    }
-
-    public double getDamage() {
-        return damage;
     }
 }

@@ -11,17 +11,11 @@ import org.bukkit.entity.Player;
  * Fired when a player moves or turns their view.
  */
 public class PlayerMoveEvent extends PlayerEvent {
-    private final Location from;
     private final Location to;
 
     public PlayerMoveEvent(Player player, Location from, Location to) {
         super(player);
-        this.from = from;
         this.to = to;
-    }
-
-    public Location getFrom() {
-        return from;
     }
 
     public Location getTo() {

@@ -45,10 +45,6 @@ public class ItemMeta implements Cloneable {
         Collections.addAll(itemFlags, flags);
     }
 
-    public Set<ItemFlag> getItemFlags() {
-        return EnumSet.copyOf(itemFlags);
-    }
-
     public PersistentDataContainer getPersistentDataContainer() {
         return persistentData;
     }
