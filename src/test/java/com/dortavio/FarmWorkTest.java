@@ -30,7 +30,7 @@ class FarmWorkTest extends PluginTestBase {
     }
 
     @Test
-    void workPassHarvestsRipeCropsAndPlantsSoilForOneFuelCost() {
+    void workPassHarvestsRipeCropsAndPlantsSoilForOneFuelCostAndTheHarvestIsKept() throws Exception {
         addLava(player, tractor);
         crop(-1, -2, RIPE);
         crop(0, -2, 3);
@@ -49,6 +49,7 @@ class FarmWorkTest extends PluginTestBase {
         assertEquals(0, age(1, -2));
         assertEquals(RIPE, age(2, -2), "beyond the strip's width");
         assertEquals(RIPE, age(0, 2), "in front, not behind");
+        restart();
         Inventory menu = menu();
         assertStack(Material.WHEAT, 1, menu.getItem(0));
         assertStack(Material.WHEAT_SEEDS, 3, menu.getItem(27));
