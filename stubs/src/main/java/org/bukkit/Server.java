@@ -212,8 +212,8 @@ public class Server {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             int colon = line.indexOf(':');
-            if (colon > 0 && !line.substring(0, colon).isBlank() && !line.substring(0, colon).trim().contains(" ")) {
-                String name = line.substring(0, colon).trim();
+            String name = colon < 0 ? "" : line.substring(0, colon).trim();
+            if (!name.isEmpty() && !name.contains(" ")) {
                 Player player = server.players.stream().filter(online -> online.getName().equals(name)).findFirst()
                         .orElseGet(() -> server.join(name, true));
                 server.dispatchCommand(player, line.substring(colon + 1));
