@@ -8,6 +8,8 @@ import org.bukkit.block.Block;
 import org.bukkit.block.data.Ageable;
 import org.bukkit.entity.Horse;
 import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerInputEvent;
+import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
@@ -54,6 +56,20 @@ class FarmWorkTest extends PluginTestBase {
         assertStack(Material.WHEAT, 1, menu.getItem(0));
         assertStack(Material.WHEAT_SEEDS, 3, menu.getItem(27));
         assertEquals(6000 - 3, fuel(tractor));
+    }
+
+    @Test
+    void drivingWorksTheWholeWaySinceTheLastPass() {
+        addLava(player, tractor);
+        crop(0, -2, RIPE);
+        crop(0, -1, RIPE);
+        call(new PlayerInteractEntityEvent(player, tractor));
+        call(new PlayerInputEvent(player, new Keys(true, false, false, false, false)));
+
+        server.tick(10);
+
+        assertEquals(0, age(0, -2), "passed on the first ticks");
+        assertEquals(0, age(0, -1));
     }
 
     @Test

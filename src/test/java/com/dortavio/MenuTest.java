@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.Set;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
@@ -14,6 +15,7 @@ import org.bukkit.entity.Horse;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
@@ -97,6 +99,16 @@ class MenuTest extends PluginTestBase {
     }
 
     @Test
+    void dragsFollowTheSameRulesAsClicks() {
+        openMenu(player, tractor);
+
+        assertTrue(drag(new ItemStack(Material.DIRT, 4), 0, 30).isCancelled());
+        assertTrue(drag(new ItemStack(Material.WHEAT_SEEDS, 4), 44, 45).isCancelled());
+        assertFalse(drag(new ItemStack(Material.DIRT, 4), 0, 26, 60).isCancelled());
+        assertFalse(drag(new ItemStack(Material.WHEAT_SEEDS, 4), 27, 44).isCancelled());
+    }
+
+    @Test
     void shiftClickFromOwnInventoryRoutesLavaSeedsAndOtherItems() {
         PlayerInventory own = player.getInventory();
         own.setItem(9, new ItemStack(Material.LAVA_BUCKET));
@@ -154,6 +166,12 @@ class MenuTest extends PluginTestBase {
 
     InventoryClickEvent numberKey(int rawSlot, int hotbarButton) {
         InventoryClickEvent event = new InventoryClickEvent(player.getOpenInventory(), rawSlot, ClickType.NUMBER_KEY, hotbarButton);
+        call(event);
+        return event;
+    }
+
+    InventoryDragEvent drag(ItemStack cursor, Integer... rawSlots) {
+        InventoryDragEvent event = new InventoryDragEvent(player.getOpenInventory(), cursor, Set.of(rawSlots));
         call(event);
         return event;
     }

@@ -27,6 +27,7 @@ import org.bukkit.event.entity.HorseJumpEvent;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.player.PlayerInputEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
@@ -102,6 +103,10 @@ public final class TractorGuiListener implements Listener {
         }
 
         event.setCancelled(true);
+        // The event fires once per hand. The off hand's is only cancelled, so a click acts once.
+        if (event.getHand() != EquipmentSlot.HAND) {
+            return;
+        }
         // Sneak plus right-click opens the menu. A plain right-click mounts.
         if (event.getPlayer().isSneaking()) {
             guiService.open(event.getPlayer(), target);
@@ -278,6 +283,22 @@ public final class TractorGuiListener implements Listener {
             if (cursor != null && !cursor.getType().isAir() && !CropRegistry.isSeed(cursor.getType())) {
                 event.setCancelled(true);
                 player.sendMessage(ChatColor.RED + plugin.message("gui.seed_only"));
+            }
+        }
+    }
+
+    @EventHandler
+    public void onInventoryDrag(InventoryDragEvent event) {
+        if (!(event.getInventory().getHolder() instanceof TractorMenuHolder)) {
+            return;
+        }
+        // A drag spreads the cursor stack over several slots. As with a click, the controls take
+        // nothing and slots 27-44 take seeds only.
+        for (int raw : event.getRawSlots()) {
+            if (raw >= 45 && raw < event.getInventory().getSize()
+                    || raw >= 27 && raw <= 44 && !CropRegistry.isSeed(event.getOldCursor().getType())) {
+                event.setCancelled(true);
+                return;
             }
         }
     }

@@ -1229,10 +1229,9 @@ public final class TractorManager {
             horse.teleport(target);
             horse.setRotation(target.getYaw(), 0.0F);
             horse.setVelocity(new org.bukkit.util.Vector(0.0D, 0.0D, 0.0D));
-            // The work anchor is overwritten with the pre-move position on every successful move.
-            // The next handleFarmWork therefore samples from the position before the latest move,
-            // not from where the previous work pass ran.
-            lastWorkLocations.put(horse.getUniqueId(), current);
+            // The pre-move position becomes the work anchor only when there is none yet, so the
+            // next handleFarmWork samples the whole way from where the previous work pass ran.
+            lastWorkLocations.putIfAbsent(horse.getUniqueId(), current);
             return true;
         }
         Location stepUp = target.clone().add(0.0D, 1.0D, 0.0D);
@@ -1247,7 +1246,7 @@ public final class TractorManager {
             horse.teleport(stepUp);
             horse.setRotation(target.getYaw(), 0.0F);
             horse.setVelocity(new org.bukkit.util.Vector(0.0D, 0.0D, 0.0D));
-            lastWorkLocations.put(horse.getUniqueId(), current);
+            lastWorkLocations.putIfAbsent(horse.getUniqueId(), current);
             return true;
         }
         return false;

@@ -6,19 +6,30 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.EquipmentSlot;
 
 /**
- * Fired when a player right-clicks an entity.
+ * Fired when a player right-clicks an entity, once for each hand.
  */
 public class PlayerInteractEntityEvent extends PlayerEvent {
     private final Entity clickedEntity;
+    private final EquipmentSlot hand;
 
     public PlayerInteractEntityEvent(Player player, Entity clickedEntity) {
+        this(player, clickedEntity, EquipmentSlot.HAND);
+    }
+
+    public PlayerInteractEntityEvent(Player player, Entity clickedEntity, EquipmentSlot hand) {
         super(player);
         this.clickedEntity = clickedEntity;
+        this.hand = hand;
     }
 
     public Entity getRightClicked() {
         return clickedEntity;
+    }
+
+    public EquipmentSlot getHand() {
+        return hand;
     }
 }
