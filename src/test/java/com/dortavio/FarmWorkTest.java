@@ -8,8 +8,6 @@ import org.bukkit.block.Block;
 import org.bukkit.block.data.Ageable;
 import org.bukkit.entity.Horse;
 import org.bukkit.entity.Player;
-import org.bukkit.event.player.PlayerInputEvent;
-import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
@@ -63,8 +61,8 @@ class FarmWorkTest extends PluginTestBase {
         addLava(player, tractor);
         crop(0, -2, RIPE);
         crop(0, -1, RIPE);
-        call(new PlayerInteractEntityEvent(player, tractor));
-        call(new PlayerInputEvent(player, new Keys(true, false, false, false, false)));
+        mount(player, tractor);
+        keys(player, FORWARD);
 
         server.tick(10);
 

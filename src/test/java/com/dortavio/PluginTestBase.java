@@ -17,6 +17,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerInputEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.persistence.PersistentDataType;
@@ -41,6 +42,8 @@ abstract class PluginTestBase {
      */
     record Keys(boolean isForward, boolean isBackward, boolean isLeft, boolean isRight, boolean isJump) implements Input {
     }
+
+    static final Keys FORWARD = new Keys(true, false, false, false, false);
 
     @BeforeEach
     void startServer() throws Exception {
@@ -114,6 +117,14 @@ abstract class PluginTestBase {
         List<Horse> before = tractors();
         server.dispatchCommand(player, "tractor " + type);
         return tractors().stream().filter(tractor -> !before.contains(tractor)).findFirst().orElseThrow();
+    }
+
+    void mount(Player player, Entity clicked) {
+        call(new PlayerInteractEntityEvent(player, clicked));
+    }
+
+    void keys(Player player, Keys keys) {
+        call(new PlayerInputEvent(player, keys));
     }
 
     /**

@@ -8,28 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Sound;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Horse;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.HorseJumpEvent;
-import org.bukkit.event.player.PlayerInputEvent;
-import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.junit.jupiter.api.Test;
 
 class RidingTest extends PluginTestBase {
-    private static final Keys FORWARD = new Keys(true, false, false, false, false);
     private static final Keys NONE = new Keys(false, false, false, false, false);
-
-    private void mount(Player player, Entity clicked) {
-        call(new PlayerInteractEntityEvent(player, clicked));
-    }
-
-    private void keys(Player player, Keys keys) {
-        call(new PlayerInputEvent(player, keys));
-    }
 
     private void away(Player player) {
         player.teleport(new Location(world, 10.5D, 64.0D, 10.5D));
