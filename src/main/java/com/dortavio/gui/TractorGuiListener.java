@@ -258,16 +258,16 @@ public final class TractorGuiListener implements Listener {
             return;
         }
         // Fuel slot: takes a lava bucket from the cursor
-        if (raw == 49) {
+        if (raw == TractorGuiService.FUEL_SLOT) {
             event.setCancelled(true);
             fuelFromCursor(player, tractor, top);
             return;
         }
-        if (raw >= 45) {
+        if (raw >= TractorGuiService.STATUS_SLOT) {
             event.setCancelled(true);
             return;
         }
-        if (raw >= 27 && raw <= 44) {
+        if (raw >= TractorGuiService.SEED_START && raw <= TractorGuiService.SEED_END) {
             // A number-key press swaps in a hotbar item, so that item is checked rather than the
             // cursor.
             if (event.getClick() == ClickType.NUMBER_KEY) {
@@ -295,8 +295,8 @@ public final class TractorGuiListener implements Listener {
         // A drag spreads the cursor stack over several slots. As with a click, the controls take
         // nothing and slots 27-44 take seeds only.
         for (int raw : event.getRawSlots()) {
-            if (raw >= 45 && raw < event.getInventory().getSize()
-                    || raw >= 27 && raw <= 44 && !CropRegistry.isSeed(event.getOldCursor().getType())) {
+            if (raw >= TractorGuiService.STATUS_SLOT && raw < event.getInventory().getSize()
+                    || raw >= TractorGuiService.SEED_START && raw <= TractorGuiService.SEED_END && !CropRegistry.isSeed(event.getOldCursor().getType())) {
                 event.setCancelled(true);
                 return;
             }
@@ -337,9 +337,9 @@ public final class TractorGuiListener implements Listener {
 
         boolean moved;
         if (CropRegistry.isSeed(moving.getType())) {
-            moved = moveIntoOpenInventoryRange(event.getInventory(), moving, 27, 44);
+            moved = moveIntoOpenInventoryRange(event.getInventory(), moving, TractorGuiService.SEED_START, TractorGuiService.SEED_END);
         } else {
-            moved = moveIntoOpenInventoryRange(event.getInventory(), moving, 0, 26);
+            moved = moveIntoOpenInventoryRange(event.getInventory(), moving, TractorGuiService.STORAGE_START, TractorGuiService.STORAGE_END);
         }
         if (moved) {
             // moveIntoOpenInventoryRange has already reduced moving. The remainder is written
