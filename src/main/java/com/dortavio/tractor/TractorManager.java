@@ -34,6 +34,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.util.Transformation;
+import org.bukkit.util.Vector;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
@@ -226,7 +227,7 @@ public final class TractorManager {
                         horse.setCustomNameVisible(false);
                         // AI and gravity are off, so any velocity left from knockback is discarded
                         // here.
-                        horse.setVelocity(new org.bukkit.util.Vector(0.0D, 0.0D, 0.0D));
+                        horse.setVelocity(new Vector(0.0D, 0.0D, 0.0D));
                         enforceSeatLimit(horse);
                         applyStoredInput(horse);
                         updateModel(horse);
@@ -393,14 +394,14 @@ public final class TractorManager {
         double radians = Math.toRadians(yaw);
         // (cos, 0, sin) is the tractor's right-hand side in this class's yaw convention. Yaw 0
         // places the player 1.4 blocks toward +X and 1.15 up.
-        org.bukkit.util.Vector direction = new org.bukkit.util.Vector(Math.cos(radians), 0.0D, Math.sin(radians));
+        Vector direction = new Vector(Math.cos(radians), 0.0D, Math.sin(radians));
         exit.add(direction.getX() * 1.4D, 1.15D, direction.getZ() * 1.4D);
         exit.setYaw(yaw);
         exit.setPitch(0.0F);
         player.teleport(exit);
         // Resets fall distance so that being set down does not deal fall damage.
         player.setFallDistance(0.0F);
-        player.setVelocity(new org.bukkit.util.Vector(0.0D, 0.0D, 0.0D));
+        player.setVelocity(new Vector(0.0D, 0.0D, 0.0D));
         return true;
     }
 
@@ -535,7 +536,7 @@ public final class TractorManager {
         // Jump acts as a brake, and an empty tank stops the tractor. Both cases zero the velocity
         // and skip the fuel charge.
         if (input.jump() || getFuel(horse) <= 0) {
-            horse.setVelocity(new org.bukkit.util.Vector(0.0D, 0.0D, 0.0D));
+            horse.setVelocity(new Vector(0.0D, 0.0D, 0.0D));
             return;
         }
 
@@ -558,7 +559,7 @@ public final class TractorManager {
             forward -= 0.45D;
         }
         if (forward == 0.0D) {
-            horse.setVelocity(new org.bukkit.util.Vector(0.0D, 0.0D, 0.0D));
+            horse.setVelocity(new Vector(0.0D, 0.0D, 0.0D));
             return;
         }
 
@@ -571,7 +572,7 @@ public final class TractorManager {
         double radians = Math.toRadians(activeYaw);
         // Direction follows the game's yaw convention. For example, yaw 0 gives (0,0,1) and yaw 90
         // gives (-1,0,0).
-        org.bukkit.util.Vector direction = new org.bukkit.util.Vector(-Math.sin(radians), 0.0D, Math.cos(radians));
+        Vector direction = new Vector(-Math.sin(radians), 0.0D, Math.cos(radians));
         Location target = horse.getLocation().clone().add(direction.multiply(speed));
         target.setYaw(activeYaw);
         target.setPitch(0.0F);
@@ -720,8 +721,8 @@ public final class TractorManager {
         int workWidth = workWidth(horse);
         int halfWidth = workWidth / 2;
         List<Block> blocks = new ArrayList<>();
-        org.bukkit.util.Vector forward = cardinalDirection(location);
-        org.bukkit.util.Vector right = new org.bukkit.util.Vector(forward.getZ(), 0.0D, -forward.getX());
+        Vector forward = cardinalDirection(location);
+        Vector right = new Vector(forward.getZ(), 0.0D, -forward.getX());
         for (int side = -halfWidth; side <= halfWidth; side++) {
             int x = (int) Math.round(right.getX() * side - forward.getX() * 2.0D);
             int z = (int) Math.round(right.getZ() * side - forward.getZ() * 2.0D);
@@ -739,8 +740,8 @@ public final class TractorManager {
         int workWidth = workWidth(horse);
         int halfWidth = workWidth / 2;
         List<Block> blocks = new ArrayList<>();
-        org.bukkit.util.Vector forward = cardinalDirection(location);
-        org.bukkit.util.Vector right = new org.bukkit.util.Vector(forward.getZ(), 0.0D, -forward.getX());
+        Vector forward = cardinalDirection(location);
+        Vector right = new Vector(forward.getZ(), 0.0D, -forward.getX());
         for (int side = -halfWidth; side <= halfWidth; side++) {
             int x = (int) Math.round(right.getX() * side - forward.getX() * 2.0D);
             int z = (int) Math.round(right.getZ() * side - forward.getZ() * 2.0D);
@@ -765,14 +766,14 @@ public final class TractorManager {
      * Snaps the yaw to the dominant axis, using the same -sin/cos convention as movement. A tie
      * such as yaw 45 resolves to the Z axis.
      */
-    private org.bukkit.util.Vector cardinalDirection(Location location) {
+    private Vector cardinalDirection(Location location) {
         double radians = Math.toRadians(location.getYaw());
         double x = -Math.sin(radians);
         double z = Math.cos(radians);
         if (Math.abs(x) > Math.abs(z)) {
-            return new org.bukkit.util.Vector(Math.signum(x), 0.0D, 0.0D);
+            return new Vector(Math.signum(x), 0.0D, 0.0D);
         }
-        return new org.bukkit.util.Vector(0.0D, 0.0D, Math.signum(z));
+        return new Vector(0.0D, 0.0D, Math.signum(z));
     }
 
     /**
@@ -801,7 +802,7 @@ public final class TractorManager {
         }
         List<ModelPart> model = type == TractorType.BIG ? bigModel() : smallModel();
         List<UUID> parts = new ArrayList<>();
-        for (org.bukkit.util.Vector seatOffset : seatOffsets(type)) {
+        for (Vector seatOffset : seatOffsets(type)) {
             ArmorStand seat = spawnSeat(horse, seatOffset);
             parts.add(seat.getUniqueId());
         }
@@ -853,7 +854,7 @@ public final class TractorManager {
         updateModel(horse);
     }
 
-    private ArmorStand spawnSeat(Horse horse, org.bukkit.util.Vector seatOffset) {
+    private ArmorStand spawnSeat(Horse horse, Vector seatOffset) {
         ArmorStand seat = horse.getWorld().spawn(horse.getLocation(), ArmorStand.class, entity -> {
             entity.setInvisible(true);
             entity.setSmall(true);
@@ -879,7 +880,7 @@ public final class TractorManager {
         if (type == null) {
             return;
         }
-        List<org.bukkit.util.Vector> seatOffsets = seatOffsets(type);
+        List<Vector> seatOffsets = seatOffsets(type);
         List<ModelPart> model = type == TractorType.BIG ? bigModel() : smallModel();
         List<UUID> parts = modelParts.get(horse.getUniqueId());
         // A missing list or a wrong part count (seats + model parts + 1 label) rebuilds the whole
@@ -891,8 +892,8 @@ public final class TractorManager {
         }
         float yaw = horse.getLocation().getYaw();
         double radians = Math.toRadians(yaw);
-        org.bukkit.util.Vector forward = new org.bukkit.util.Vector(-Math.sin(radians), 0.0D, Math.cos(radians));
-        org.bukkit.util.Vector right = new org.bukkit.util.Vector(Math.cos(radians), 0.0D, Math.sin(radians));
+        Vector forward = new Vector(-Math.sin(radians), 0.0D, Math.cos(radians));
+        Vector right = new Vector(Math.cos(radians), 0.0D, Math.sin(radians));
         Location base = horse.getLocation();
         // The lift raises block displays only; seats and the label use their own heights.
         double liftOffset = type == TractorType.BIG ? 0.15D : 0.05D;
@@ -902,9 +903,9 @@ public final class TractorManager {
                 spawnModel(horse);
                 return;
             }
-            org.bukkit.util.Vector localOffset = seatOffsets.get(index);
+            Vector localOffset = seatOffsets.get(index);
             // Part offsets are local: X along the right vector, Z along forward, and Y unrotated.
-            org.bukkit.util.Vector offset = right.clone().multiply(localOffset.getX()).add(forward.clone().multiply(localOffset.getZ()));
+            Vector offset = right.clone().multiply(localOffset.getX()).add(forward.clone().multiply(localOffset.getZ()));
             Location target = base.clone().add(offset.getX(), localOffset.getY(), offset.getZ());
             target.setYaw(yaw);
             target.setPitch(0.0F);
@@ -919,7 +920,7 @@ public final class TractorManager {
                 return;
             }
             ModelPart part = model.get(index);
-            org.bukkit.util.Vector local = right.clone().multiply(part.x()).add(forward.clone().multiply(part.z()));
+            Vector local = right.clone().multiply(part.x()).add(forward.clone().multiply(part.z()));
             Location target = base.clone().add(local.getX(), part.y() + liftOffset, local.getZ());
             target.setYaw(yaw);
             target.setPitch(0.0F);
@@ -958,14 +959,14 @@ public final class TractorManager {
         return null;
     }
 
-    private List<org.bukkit.util.Vector> seatOffsets(TractorType type) {
+    private List<Vector> seatOffsets(TractorType type) {
         if (type == TractorType.BIG) {
             return List.of(
-                    new org.bukkit.util.Vector(-0.24D, 0.18D, -0.50D),
-                    new org.bukkit.util.Vector(0.24D, 0.18D, -0.50D)
+                    new Vector(-0.24D, 0.18D, -0.50D),
+                    new Vector(0.24D, 0.18D, -0.50D)
             );
         }
-        return List.of(new org.bukkit.util.Vector(0.0D, 0.12D, -0.58D));
+        return List.of(new Vector(0.0D, 0.12D, -0.58D));
     }
 
     private List<ModelPart> bigModel() {
@@ -1228,7 +1229,7 @@ public final class TractorManager {
         if (canOccupyTractor(target)) {
             horse.teleport(target);
             horse.setRotation(target.getYaw(), 0.0F);
-            horse.setVelocity(new org.bukkit.util.Vector(0.0D, 0.0D, 0.0D));
+            horse.setVelocity(new Vector(0.0D, 0.0D, 0.0D));
             // The pre-move position becomes the work anchor only when there is none yet, so the
             // next handleFarmWork samples the whole way from where the previous work pass ran.
             lastWorkLocations.putIfAbsent(horse.getUniqueId(), current);
@@ -1245,7 +1246,7 @@ public final class TractorManager {
             }
             horse.teleport(stepUp);
             horse.setRotation(target.getYaw(), 0.0F);
-            horse.setVelocity(new org.bukkit.util.Vector(0.0D, 0.0D, 0.0D));
+            horse.setVelocity(new Vector(0.0D, 0.0D, 0.0D));
             lastWorkLocations.putIfAbsent(horse.getUniqueId(), current);
             return true;
         }
@@ -1330,7 +1331,7 @@ public final class TractorManager {
      * per-player maps here.
      */
     private void syncMountedPlayers(Horse horse) {
-        List<org.bukkit.util.Vector> seatOffsets = seatOffsets(horse);
+        List<Vector> seatOffsets = seatOffsets(horse);
         if (seatOffsets.isEmpty()) {
             return;
         }
@@ -1351,12 +1352,12 @@ public final class TractorManager {
             if (seatIndex < 0 || seatIndex >= seatOffsets.size()) {
                 seatIndex = 0;
             }
-            org.bukkit.util.Vector seatOffset = seatOffsets.get(seatIndex);
+            Vector seatOffset = seatOffsets.get(seatIndex);
             float yaw = horse.getLocation().getYaw();
             double radians = Math.toRadians(yaw);
-            org.bukkit.util.Vector forwardDir = new org.bukkit.util.Vector(-Math.sin(radians), 0.0D, Math.cos(radians));
-            org.bukkit.util.Vector right = new org.bukkit.util.Vector(Math.cos(radians), 0.0D, Math.sin(radians));
-            org.bukkit.util.Vector relative = right.clone().multiply(seatOffset.getX()).add(forwardDir.clone().multiply(seatOffset.getZ()));
+            Vector forwardDir = new Vector(-Math.sin(radians), 0.0D, Math.cos(radians));
+            Vector right = new Vector(Math.cos(radians), 0.0D, Math.sin(radians));
+            Vector relative = right.clone().multiply(seatOffset.getX()).add(forwardDir.clone().multiply(seatOffset.getZ()));
             Location target = horse.getLocation().clone().add(relative.getX(), seatOffset.getY(), relative.getZ());
             float seatYaw = playerViewYaw.getOrDefault(player.getUniqueId(), yaw);
             float seatPitch = playerViewPitch.getOrDefault(player.getUniqueId(), 0.0F);
@@ -1367,16 +1368,16 @@ public final class TractorManager {
             // reset where they are looking.
             if (!current.getWorld().equals(target.getWorld()) || current.distanceSquared(target) > 0.64D) {
                 player.teleport(target);
-                player.setVelocity(new org.bukkit.util.Vector(0.0D, 0.0D, 0.0D));
+                player.setVelocity(new Vector(0.0D, 0.0D, 0.0D));
             } else {
-                org.bukkit.util.Vector desired = target.toVector().subtract(current.toVector()).multiply(0.55D);
+                Vector desired = target.toVector().subtract(current.toVector()).multiply(0.55D);
                 player.setVelocity(desired);
             }
             player.setFallDistance(0.0F);
         }
     }
 
-    private List<org.bukkit.util.Vector> seatOffsets(Horse horse) {
+    private List<Vector> seatOffsets(Horse horse) {
         TractorType type = getType(horse);
         if (type == null) {
             return List.of();
