@@ -150,9 +150,7 @@ public final class TractorGuiService {
      * changed.
      */
     public boolean canFitStorage(UUID tractorId, Collection<ItemStack> items) {
-        TractorInventoryData data = ensureData(tractorId);
-        ItemStack[] simulated = data.copyContents();
-        return addToSlots(simulated, items, STORAGE_START, STORAGE_END, false);
+        return addToSlots(ensureData(tractorId).copyContents(), items, STORAGE_START, STORAGE_END, false);
     }
 
     /**

@@ -323,8 +323,7 @@ public final class TractorManager {
         if (type == null) {
             return;
         }
-        int mountedCount = countMountedPlayers(tractor);
-        if (mountedCount >= type.seats()) {
+        if (countMountedPlayers(tractor) >= type.seats()) {
             player.sendMessage(ChatColor.RED + plugin.message("tractor.no_seat"));
             return;
         }
@@ -718,8 +717,7 @@ public final class TractorManager {
      * -1..1. An even width such as 4 gives halfWidth 2, so 5 columns are covered.
      */
     private List<Block> nearbyCropBlocks(Location location, Horse horse) {
-        int workWidth = workWidth(horse);
-        int halfWidth = workWidth / 2;
+        int halfWidth = workWidth(horse) / 2;
         List<Block> blocks = new ArrayList<>();
         Vector forward = cardinalDirection(location);
         Vector right = new Vector(forward.getZ(), 0.0D, -forward.getX());
@@ -737,8 +735,7 @@ public final class TractorManager {
     }
 
     private List<Block> nearbySoilBlocks(Location location, Horse horse) {
-        int workWidth = workWidth(horse);
-        int halfWidth = workWidth / 2;
+        int halfWidth = workWidth(horse) / 2;
         List<Block> blocks = new ArrayList<>();
         Vector forward = cardinalDirection(location);
         Vector right = new Vector(forward.getZ(), 0.0D, -forward.getX());
@@ -803,8 +800,7 @@ public final class TractorManager {
         List<ModelPart> model = type == TractorType.BIG ? bigModel() : smallModel();
         List<UUID> parts = new ArrayList<>();
         for (Vector seatOffset : seatOffsets(type)) {
-            ArmorStand seat = spawnSeat(horse, seatOffset);
-            parts.add(seat.getUniqueId());
+            parts.add(spawnSeat(horse, seatOffset).getUniqueId());
         }
 
         for (ModelPart part : model) {
@@ -1359,10 +1355,8 @@ public final class TractorManager {
             Vector right = new Vector(Math.cos(radians), 0.0D, Math.sin(radians));
             Vector relative = right.clone().multiply(seatOffset.getX()).add(forwardDir.clone().multiply(seatOffset.getZ()));
             Location target = horse.getLocation().clone().add(relative.getX(), seatOffset.getY(), relative.getZ());
-            float seatYaw = playerViewYaw.getOrDefault(player.getUniqueId(), yaw);
-            float seatPitch = playerViewPitch.getOrDefault(player.getUniqueId(), 0.0F);
-            target.setYaw(seatYaw);
-            target.setPitch(seatPitch);
+            target.setYaw(playerViewYaw.getOrDefault(player.getUniqueId(), yaw));
+            target.setPitch(playerViewPitch.getOrDefault(player.getUniqueId(), 0.0F));
             Location current = player.getLocation();
             // The target carries the player's stored view yaw and pitch, so the pull does not
             // reset where they are looking.
@@ -1370,8 +1364,7 @@ public final class TractorManager {
                 player.teleport(target);
                 player.setVelocity(new Vector(0.0D, 0.0D, 0.0D));
             } else {
-                Vector desired = target.toVector().subtract(current.toVector()).multiply(0.55D);
-                player.setVelocity(desired);
+                player.setVelocity(target.toVector().subtract(current.toVector()).multiply(0.55D));
             }
             player.setFallDistance(0.0F);
         }
