@@ -371,15 +371,7 @@ public final class TractorManager {
      * tractor no longer exists; in that case no teleport happens.
      */
     public boolean dismountPlayer(Player player) {
-        UUID tractorId = playerToTractor.remove(player.getUniqueId());
-        Integer seatIndex = playerToSeatIndex.remove(player.getUniqueId());
-        playerViewYaw.remove(player.getUniqueId());
-        playerViewPitch.remove(player.getUniqueId());
-        // Input is stored per tractor, so a leaving driver's keys are dropped under the tractor's
-        // ID. The rider who moves up to seat 0 then cannot drive on with them.
-        if (Integer.valueOf(0).equals(seatIndex)) {
-            inputs.remove(tractorId);
-        }
+        UUID tractorId = unmapPlayer(player);
         if (tractorId == null) {
             return false;
         }
@@ -405,15 +397,7 @@ public final class TractorManager {
     }
 
     public void clearMountedPlayer(Player player) {
-        UUID tractorId = playerToTractor.remove(player.getUniqueId());
-        Integer seatIndex = playerToSeatIndex.remove(player.getUniqueId());
-        playerViewYaw.remove(player.getUniqueId());
-        playerViewPitch.remove(player.getUniqueId());
-        // Input is stored per tractor, so a leaving driver's keys are dropped under the tractor's
-        // ID. The rider who moves up to seat 0 then cannot drive on with them.
-        if (Integer.valueOf(0).equals(seatIndex)) {
-            inputs.remove(tractorId);
-        }
+        UUID tractorId = unmapPlayer(player);
         if (tractorId != null) {
             Horse tractor = findTractorById(tractorId);
             if (tractor != null) {
@@ -1376,6 +1360,22 @@ public final class TractorManager {
             return List.of();
         }
         return seatOffsets(type);
+    }
+
+    /**
+     * Drops the player's seat and view and returns the tractor's ID, or null when the player was
+     * not mounted. Input is stored per tractor, so a leaving driver's keys are dropped under the
+     * tractor's ID. The rider who moves up to seat 0 then cannot drive on with them.
+     */
+    private UUID unmapPlayer(Player player) {
+        UUID tractorId = playerToTractor.remove(player.getUniqueId());
+        Integer seatIndex = playerToSeatIndex.remove(player.getUniqueId());
+        playerViewYaw.remove(player.getUniqueId());
+        playerViewPitch.remove(player.getUniqueId());
+        if (Integer.valueOf(0).equals(seatIndex)) {
+            inputs.remove(tractorId);
+        }
+        return tractorId;
     }
 
     private void clearMountedPlayers(Horse horse) {
